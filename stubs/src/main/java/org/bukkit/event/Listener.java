@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: only what Authenticator and StandInServer call.
+package org.bukkit.event;
+
+public interface Listener {
+}
