@@ -246,9 +246,12 @@ class AuthenticatorTest {
     @Test
     void reloadLogsInOnlyPlayersWithBypassOn() throws Exception {
         StandInPlayer alice = registered("alice", "authenticator.bypass");
+        StandInPlayer carol = registered("carol");
         StandInPlayer bob = registered("bob");
         this.server.command(alice, "/bypass on");
+        this.server.command(this.server.console, "/unregister admin carol");
         this.server.reload();
+        assertEquals(message("login.loginSyntax"), carol.messages.get(2));
         assertEquals(message("login.loginConfirmMessage"), alice.messages.get(3));
         assertEquals(message("login.loginSyntax"), bob.messages.get(2));
         assertFalse(cancelled(new PlayerMoveEvent(alice)));

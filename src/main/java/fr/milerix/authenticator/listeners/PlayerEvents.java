@@ -24,7 +24,7 @@ public class PlayerEvents implements Listener {
     @EventHandler
     public void onReload(ServerLoadEvent e) {
         for(Player p : Bukkit.getOnlinePlayers()) {
-            if(JavaPlugin.getPlugin(Authenticator.class).getData().getString(p.getName() + ".bypass").equals("on")) {
+            if("on".equals(JavaPlugin.getPlugin(Authenticator.class).getData().getString(p.getName() + ".bypass"))) {
                 JavaPlugin.getPlugin(Authenticator.class).Login.add(p.getName());
                 p.sendMessage(replaces(JavaPlugin.getPlugin(Authenticator.class).getMessages().getString("login.loginConfirmMessage")));
             } else {
