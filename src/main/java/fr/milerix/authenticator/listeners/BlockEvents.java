@@ -9,10 +9,10 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BlockEvents implements Listener {
-    private String replaces(String key) {
-        key = key.replace("&", "§")
+    private String replaces(String text) {
+        text = text.replace("&", "§")
                 .replace("%auth_prefix%", JavaPlugin.getPlugin(Authenticator.class).getCustomConfig().getString("pluginPrefix"));
-        return key;
+        return text;
     }
 
     @EventHandler

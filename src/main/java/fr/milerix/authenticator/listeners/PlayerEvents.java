@@ -15,10 +15,10 @@ import org.bukkit.event.server.ServerLoadEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PlayerEvents implements Listener {
-    private String replaces(String key) {
-        key = key.replace("&", "§")
+    private String replaces(String text) {
+        text = text.replace("&", "§")
                 .replace("%auth_prefix%", JavaPlugin.getPlugin(Authenticator.class).getCustomConfig().getString("pluginPrefix"));
-        return key;
+        return text;
     }
 
     @EventHandler
